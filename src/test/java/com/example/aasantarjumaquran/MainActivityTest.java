@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import io.flutter.plugin.common.MethodCall;
@@ -44,8 +43,7 @@ public class MainActivityTest {
     MainActivity main = StartApp.startMain();
     StartApp.call(main, "loadPdfFromAsset", "volume1.pdf", 3, 2);
     StartApp.openStarted(main).pause().stop().destroy();
-    assertEquals("3X2", main.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
-        .getString("flutter.lvp", null));
+    assertEquals("3X2", StartApp.prefs().getString("flutter.lvp", null));
     List<MethodCall> sent = main.getFlutterView().sentOn(StartApp.CHANNEL);
     assertEquals(1, sent.size());
     assertEquals("message", sent.get(0).method);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
@@ -21,7 +19,6 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFActivityTest {
@@ -41,7 +38,7 @@ public class PDFActivityTest {
 
   @Test
   public void bookmarkMarkFollowsThePageAndPageZeroKeepsThePrevious() throws Exception {
-    prefs().edit().putStringSet("flutter.bookmark", Set.of("1X2")).commit();
+    StartApp.prefs().edit().putStringSet("flutter.bookmark", Set.of("1X2")).commit();
     PDFActivity pdf = open(1);
     scrollTo(pdf, 2);
     assertMarked(pdf, true);
@@ -53,7 +50,7 @@ public class PDFActivityTest {
 
   @Test
   public void togglingStoresTheSortedPrefixedListAndUntogglingRemovesTheEntry() throws Exception {
-    prefs().edit().putStringSet("flutter.bookmark", Set.of("2X1")).commit();
+    StartApp.prefs().edit().putStringSet("flutter.bookmark", Set.of("2X1")).commit();
     PDFActivity pdf = open(3);
     pdf.ib_bookmark_off.performClick();
     assertMarked(pdf, true);
@@ -66,7 +63,7 @@ public class PDFActivityTest {
   @Test
   public void bookmarksComeBackFromAStringSetOrTheEncodedListAndNoneFromNothing() throws Exception {
     assertEquals(Set.of(), open(1).bookmarkSet);
-    prefs().edit().putStringSet("flutter.bookmark", Set.of("1X3", "2X1")).commit();
+    StartApp.prefs().edit().putStringSet("flutter.bookmark", Set.of("1X3", "2X1")).commit();
     assertEquals(Set.of("1X3", "2X1"), open(1).bookmarkSet);
     open(2).ib_bookmark_off.performClick();
     assertEquals(Set.of("1X2", "1X3", "2X1"), open(1).bookmarkSet);
@@ -90,14 +87,9 @@ public class PDFActivityTest {
     assertEquals(marked ? View.INVISIBLE : View.VISIBLE, pdf.ib_bookmark_off.getVisibility());
   }
 
-  private static SharedPreferences prefs() {
-    return RuntimeEnvironment.getApplication()
-        .getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
-  }
-
   @SuppressWarnings("unchecked")
   private static List<String> storedList() throws Exception {
-    String stored = prefs().getString("flutter.bookmark", "");
+    String stored = StartApp.prefs().getString("flutter.bookmark", "");
     assertTrue(stored.startsWith(LIST_PREFIX));
     byte[] list = Base64.decode(stored.substring(LIST_PREFIX.length()), Base64.DEFAULT);
     return (List<String>) new ObjectInputStream(new ByteArrayInputStream(list)).readObject();

@@ -3,6 +3,7 @@ package com.example.aasantarjumaquran;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import io.flutter.plugin.common.MethodCall;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -26,6 +28,12 @@ public class StartApp {
 
   static MainActivity startMain() {
     return Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
+
+  /** The file that PDFActivity and Flutter's shared_preferences share. */
+  static SharedPreferences prefs() {
+    return RuntimeEnvironment.getApplication()
+        .getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
   }
 
   /** Sends a call from the Dart side with the arguments loadPdfFromAsset takes. */
@@ -62,7 +70,6 @@ public class StartApp {
     for (MethodCall sent : main.getFlutterView().sentOn(CHANNEL)) {
       System.out.println("the Dart side received: " + sent.method + " " + sent.arguments);
     }
-    System.out.println("stored flutter.lvp: " + main.getSharedPreferences(
-        "FlutterSharedPreferences", Context.MODE_PRIVATE).getString("flutter.lvp", null));
+    System.out.println("stored flutter.lvp: " + prefs().getString("flutter.lvp", null));
   }
 }
