@@ -113,8 +113,9 @@ public class PDFActivity extends Activity
 
   @Override
   public void onPageScrolled(int page, float positionOffset) {
-    // Page 0 never replaces curPg; the previous page is kept.
-    if (page != 0) {
+    // On load, the jump to defaultPage first reports page 0, the page it leaves; page 0 counts
+    // only where the view stands on the first page.
+    if (page != 0 || pdfView.getPageAtPositionOffset(positionOffset) == 0) {
       curPg = page;
     }
     String data = curVol.toString() + 'X' + curPg.toString();

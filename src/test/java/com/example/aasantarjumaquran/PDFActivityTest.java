@@ -37,15 +37,17 @@ public class PDFActivityTest {
   }
 
   @Test
-  public void bookmarkMarkFollowsThePageAndPageZeroKeepsThePrevious() throws Exception {
-    StartApp.prefs().edit().putStringSet("flutter.bookmark", Set.of("1X2")).commit();
+  public void bookmarkMarkFollowsThePageBackToTheFirst() throws Exception {
+    StartApp.prefs().edit().putStringSet("flutter.bookmark", Set.of("1X0", "1X2")).commit();
     PDFActivity pdf = open(1);
+    assertEquals(1, (int) pdf.curPg);
     scrollTo(pdf, 2);
     assertMarked(pdf, true);
     scrollTo(pdf, 3);
     assertMarked(pdf, false);
     scrollTo(pdf, 0);
-    assertEquals(3, (int) pdf.curPg);
+    assertEquals(0, (int) pdf.curPg);
+    assertMarked(pdf, true);
   }
 
   @Test
@@ -76,7 +78,7 @@ public class PDFActivityTest {
     return StartApp.openStarted(main).get();
   }
 
-  /** jumpTo reports the page it leaves; the scroll after it reports the page it reached. */
+  /** jumpTo reports the page it leaves (on load too); the scroll after it reports the page reached. */
   private static void scrollTo(PDFActivity pdf, int page) {
     pdf.pdfView.jumpTo(page);
     pdf.pdfView.moveRelativeTo(0, 0);
