@@ -36,7 +36,7 @@ public class MainActivity extends FlutterActivity {
               pdfAct.putExtra("method", methodCall.method);
               pdfAct.putExtra("defaultPage", (Integer) methodCall.argument("defaultPage"));
               pdfAct.putExtra("volumeNo", (Integer) methodCall.argument("volumeNo"));
-              String fPath = (String) methodCall.argument("assetPath");
+              String fPath = methodCall.argument("assetPath");
               // Dart passes its asset name; the lookup key is the path under which Flutter
               // packaged that asset, which PDFView.fromAsset needs.
               pdfAct.putExtra("assetPath", getFlutterView().getLookupKeyForAsset(fPath));

@@ -55,10 +55,10 @@ public class PDFActivity extends Activity
     // Shared with the Flutter shared_preferences plugin, which reads keys prefixed "flutter." from
     // this file.
     sharedPref = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE); // for  Save last volume & page
-    pdfView = (PDFView) findViewById(R.id.pdfView);
+    pdfView = findViewById(R.id.pdfView);
 
-    ib_bookmark_on = (ImageButton) findViewById(R.id.ib_bookmark_on);
-    ib_bookmark_off = (ImageButton) findViewById(R.id.ib_bookmark_off);
+    ib_bookmark_on = findViewById(R.id.ib_bookmark_on);
+    ib_bookmark_off = findViewById(R.id.ib_bookmark_off);
 
     ib_bookmark_on.setOnClickListener(this);
     ib_bookmark_off.setOnClickListener(this);
@@ -83,8 +83,8 @@ public class PDFActivity extends Activity
     switch (method) {
 
       case "loadPdfFromAsset":
-        PDFView.Configurator config = pdfView.fromAsset(assetPath).defaultPage(curPg);
-        config.scrollHandle(new DefaultScrollHandle(this))
+        pdfView.fromAsset(assetPath).defaultPage(curPg)
+            .scrollHandle(new DefaultScrollHandle(this))
             .swipeHorizontal(false)
             .onLoad(this)
             .onPageScroll(this)
@@ -163,7 +163,7 @@ public class PDFActivity extends Activity
     try {
       // Stored as the prefix followed by Base64 of a serialized List; populateBookmarksF strips
       // the prefix by length.
-      editor.putString("flutter.bookmark", (LIST_IDENTIFIER+encodeList(listValue)));
+      editor.putString("flutter.bookmark", LIST_IDENTIFIER+encodeList(listValue));
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -171,17 +171,15 @@ public class PDFActivity extends Activity
   }
 
   private void populateBookmarks() {
-    SharedPreferences msharedPref = sharedPref;
-    bookmarkSet = msharedPref.getStringSet("flutter.bookmark", null);
+    bookmarkSet = sharedPref.getStringSet("flutter.bookmark", null);
     if (bookmarkSet == null) bookmarkSet = new HashSet<>();
   }
   private void populateBookmarksF(){
-    SharedPreferences msharedPref = sharedPref;
-    String sv=msharedPref.getString("flutter.bookmark", "");
+    String sv=sharedPref.getString("flutter.bookmark", "");
     try{
       // The first LIST_IDENTIFIER.length() characters are dropped without being compared to the
       // prefix.
-      List<String> lv = decodeList(sv.substring((LIST_IDENTIFIER).length()));
+      List<String> lv = decodeList(sv.substring(LIST_IDENTIFIER.length()));
       bookmarkSet = new HashSet<>(lv);
     } catch (IOException e) {
       e.printStackTrace();
