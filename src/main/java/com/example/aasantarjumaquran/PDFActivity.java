@@ -197,8 +197,8 @@ public class PDFActivity extends Activity
       ois.writeObject(fvList);
       ois.flush();
 
-      // Flag 0 is Base64.DEFAULT; decodeList uses the same flag so the round trip matches.
-      fieldStr = Base64.encodeToString(bos.toByteArray(), 0);
+      // decodeList uses the same flag so the round trip matches.
+      fieldStr = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
     } finally {
       if (ois != null) {
         ois.close();
@@ -213,7 +213,7 @@ public class PDFActivity extends Activity
     List<String> retVal = null;
 
     try {
-      ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(fvList, 0)));
+      ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(fvList, Base64.DEFAULT)));
       retVal  = (List<String>)ois.readObject();
     } catch (ClassNotFoundException e) {
       // Wrapped so callers handle a single IOException type.
