@@ -26,8 +26,8 @@ public class MainActivity extends FlutterActivity {
 
     GeneratedPluginRegistrant.registerWith(this);
     myInstance = this;
-    MethodChannel pdvMC = new MethodChannel(getFlutterView(), CHANNEL);
-    pdvMC.setMethodCallHandler(
+    MethodChannel channel = new MethodChannel(getFlutterView(), CHANNEL);
+    channel.setMethodCallHandler(
         new MethodChannel.MethodCallHandler() {
           @Override
           public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {

@@ -68,7 +68,7 @@ public class PDFActivity extends Activity
     try {
       populateBookmarks();
     } catch (Exception e) {
-      populateBookmarksF();
+      populateBookmarksFromEncodedList();
     }
 
     // read the options passed from MainActivity and hand them to pdfView
@@ -119,8 +119,8 @@ public class PDFActivity extends Activity
       curPg = page;
     }
     String data = curVol.toString() + 'X' + curPg.toString();
-    boolean idx = bookmarkSet.contains(data);
-    if (idx) {
+    boolean isBookmarked = bookmarkSet.contains(data);
+    if (isBookmarked) {
       ib_bookmark_off.setVisibility(View.INVISIBLE);
       ib_bookmark_on.setVisibility(View.VISIBLE);
     } else {
@@ -149,9 +149,9 @@ public class PDFActivity extends Activity
     }
   }
 
-  private void toggleBookmark(String s) {
+  private void toggleBookmark(String state) {
     String data = curVol.toString() + 'X' + curPg.toString();
-    if (s.equals("on")) {
+    if (state.equals("on")) {
       bookmarkSet.add(data);
     } else {
       bookmarkSet.remove(data);
@@ -161,8 +161,8 @@ public class PDFActivity extends Activity
     Collections.sort(listValue);
     SharedPreferences.Editor editor = sharedPref.edit();
     try {
-      // Stored as the prefix followed by Base64 of a serialized List; populateBookmarksF strips
-      // the prefix by length.
+      // Stored as the prefix followed by Base64 of a serialized List;
+      // populateBookmarksFromEncodedList strips the prefix by length.
       editor.putString("flutter.bookmark", LIST_IDENTIFIER+encodeList(listValue));
     } catch (IOException e) {
       e.printStackTrace();
@@ -174,46 +174,46 @@ public class PDFActivity extends Activity
     bookmarkSet = sharedPref.getStringSet("flutter.bookmark", null);
     if (bookmarkSet == null) bookmarkSet = new HashSet<>();
   }
-  private void populateBookmarksF(){
-    String sv=sharedPref.getString("flutter.bookmark", "");
+  private void populateBookmarksFromEncodedList(){
+    String stored=sharedPref.getString("flutter.bookmark", "");
     try{
       // The first LIST_IDENTIFIER.length() characters are dropped without being compared to the
       // prefix.
-      List<String> lv = decodeList(sv.substring(LIST_IDENTIFIER.length()));
-      bookmarkSet = new HashSet<>(lv);
+      List<String> list = decodeList(stored.substring(LIST_IDENTIFIER.length()));
+      bookmarkSet = new HashSet<>(list);
     } catch (IOException e) {
       e.printStackTrace();
     }
   }
 
-  private String encodeList(List<String> fvList) throws IOException {
+  private String encodeList(List<String> list) throws IOException {
 
-    ObjectOutputStream ois = null;
-    String fieldStr = null;
+    ObjectOutputStream oos = null;
+    String encoded = null;
     try {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-      ois = new ObjectOutputStream(bos);
-      ois.writeObject(fvList);
-      ois.flush();
+      oos = new ObjectOutputStream(bos);
+      oos.writeObject(list);
+      oos.flush();
 
       // decodeList uses the same flag so the round trip matches.
-      fieldStr = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
+      encoded = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
     } finally {
-      if (ois != null) {
-        ois.close();
+      if (oos != null) {
+        oos.close();
       }
     }
-    return fieldStr;
+    return encoded;
   }
 
-  private List<String> decodeList(String fvList) throws IOException {
+  private List<String> decodeList(String encoded) throws IOException {
 
     ObjectInputStream ois = null;
     List<String> retVal = null;
 
     try {
-      ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(fvList, Base64.DEFAULT)));
+      ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
       retVal  = (List<String>)ois.readObject();
     } catch (ClassNotFoundException e) {
       // Wrapped so callers handle a single IOException type.
